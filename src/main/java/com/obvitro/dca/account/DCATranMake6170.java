@@ -1,9 +1,9 @@
 package com.obvitro.dca.account;
 
-import com.obvitro.dca.cipher.SEEDKeyGenerator;
-import com.obvitro.dca.util.utilCommon;
-import com.obvitro.dca.util.utilLogger;
-import com.obvitro.dca.util.utilSocket;
+import com.obvitro.dcaIche.cipher.SEEDKeyGenerator;
+import com.obvitro.dcaIche.util.utilCommon;
+import com.obvitro.dcaIche.util.utilLogger;
+import com.obvitro.dcaIche.util.utilSocket;
 
 import java.io.FileInputStream;
 import java.text.DateFormat;

@@ -1,5 +1,8 @@
 package com.obvitro.dca.account;
 
+import com.obvitro.dcaIche.junmun.CommonMsg;
+import com.obvitro.dcaIche.junmun.Msg;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 

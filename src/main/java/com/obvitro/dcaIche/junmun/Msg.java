@@ -20,6 +20,27 @@ public class Msg {
             System.arraycopy(bytes, 0, field, 0, field.length);
         }
     }
+
+    /**
+     * The char[] form: space-pads or cuts the text to field.length chars.
+     */
+    public void assignString(String str, char[] field) {
+        int len = Math.min(str.length(), field.length);
+        str.getChars(0, len, field, 0);
+        for (int i = len; i < field.length; i++) {
+            field[i] = ' ';
+        }
+    }
+
+    // len bytes from offset as chars (default charset)
+    public char[] bstocs(byte[] data, int offset, int len) {
+        return new String(data, offset, len).toCharArray();
+    }
+
+    // chars as bytes (default charset)
+    public byte[] cstobs(char[] cs) {
+        return new String(cs).getBytes();
+    }
     
     static public void main(String[] av) {
         Msg msg = new Msg();
