@@ -331,9 +331,11 @@ public class DCATranMake6170
 		
 		FileInputStream fmap = new FileInputStream(ServerConfFile);
 		
-		prop.load(fmap);
-		
-		fmap.close();
+		try{
+			prop.load(fmap);
+		}finally{
+			fmap.close();
+		}
 
         System.out.println(ServerConfFile+" 읽어들이기 시작...");
 

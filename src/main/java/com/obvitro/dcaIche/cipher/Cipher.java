@@ -192,7 +192,7 @@ public abstract class Cipher {
 
             } else if (this.state == DECRYPT_MODE) {
                     // with padding, the last block is kept back for doFinal
-                    while((this.blockSize-this.inputBufferOffset) <= ((inputLen-inputPos) - paddingType)) {
+                    while((this.blockSize-this.inputBufferOffset) <= ((inputLen-inputPos) - (paddingType == NO_PADDING ? 0 : 1))) {
 
                         int copyLen = this.blockSize - inputBufferOffset;
                         System.arraycopy(input,inputPos + inputOffset,this.inputBuffer, this.inputBufferOffset, copyLen);
@@ -208,7 +208,7 @@ public abstract class Cipher {
                             }
                               System.arraycopy(this.inputBuffer,0, this.chainBlock, 0, this.blockSize);
                         } else if (mode == MODE_CFB) {
-                            decryptBlock(this.chainBlock, intermediate);
+                            encryptBlock(this.chainBlock, intermediate);
                             for (int i=0; i<this.blockSize;i++) {
                                 output[outputPos+i+ outputOffset] = (byte)(this.inputBuffer[i] ^ intermediate[i]);
                             }
@@ -283,6 +283,7 @@ public abstract class Cipher {
         if (this.state == ENCRYPT_MODE) {
 
             if (pad.doPadding() == false) {
+                this.reset();
                 return len;
             }
 
@@ -293,10 +294,16 @@ public abstract class Cipher {
                     this.inputBuffer[i] ^= this.chainBlock[i];
                 }
             } else if (this.mode == MODE_CFB) {
-
+                byte[] intermediate = new byte[this.blockSize];
+                encryptBlock(this.chainBlock, intermediate);
+                for (int i=0;i<this.blockSize; i++) {
+                    this.chainBlock[i] = (byte) (this.inputBuffer[i] ^ intermediate[i]);
+                }
             }
 
-            encryptBlock(this.inputBuffer, this.chainBlock);
+            if (this.mode != MODE_CFB) {
+                encryptBlock(this.inputBuffer, this.chainBlock);
+            }
 
             System.arraycopy(this.chainBlock,0, output,outputOffset+len, this.blockSize);
 
@@ -326,7 +333,10 @@ public abstract class Cipher {
                     intermediate[i] ^= this.chainBlock[i]  ;
                 }
             } else if (this.mode == MODE_CFB) {
-
+                encryptBlock(this.chainBlock, intermediate);
+                for(int i=0; i<this.blockSize; i++) {
+                    intermediate[i] ^= this.inputBuffer[i];
+                }
             }
             int padLen = pad.doUnPadding(intermediate);
 

@@ -8,6 +8,11 @@ import java.io.InputStream;
 import java.io.PrintStream;
 import java.util.Arrays;
 
+import org.bouncycastle.crypto.engines.SEEDEngine;
+import org.bouncycastle.crypto.modes.CFBBlockCipher;
+import org.bouncycastle.crypto.paddings.PaddedBufferedBlockCipher;
+import org.bouncycastle.crypto.params.KeyParameter;
+import org.bouncycastle.crypto.params.ParametersWithIV;
 import org.junit.jupiter.api.Test;
 
 class SEEDTest {
@@ -60,6 +65,43 @@ class SEEDTest {
         // a block of zeros deciphered as the last block ends in a pad count of 0
         byte[] zeroBlock = Arrays.copyOf(run(Cipher.ENCRYPT_MODE, key, new byte[16]), 16);
         assertThrows(BadPaddingException.class, () -> run(Cipher.DECRYPT_MODE, key, zeroBlock));
+    }
+
+    @Test
+    void chainedModesAndOtherPaddings() throws Exception {
+        byte[] key = "0123456789ABCDEF".getBytes("US-ASCII");
+        byte[] plain = "remittance 6170 CFB".getBytes("US-ASCII");
+
+        // CFB: every block, the padded last one too, is the forward cipher of the previous ciphertext
+        SEED cfb = new SEED();
+        cfb.engineSetMode("CFB");
+        cfb.init(Cipher.ENCRYPT_MODE, key);
+        byte[] enc = cfb.doFinal(plain);
+        PaddedBufferedBlockCipher ref = new PaddedBufferedBlockCipher(CFBBlockCipher.newInstance(new SEEDEngine(), 128));
+        ref.init(true, new ParametersWithIV(new KeyParameter(key), key));
+        byte[] expected = new byte[ref.getOutputSize(plain.length)];
+        ref.doFinal(expected, ref.processBytes(plain, 0, plain.length, expected, 0));
+        assertArrayEquals(expected, enc);
+        cfb.init(Cipher.DECRYPT_MODE, key);
+        assertArrayEquals(plain, cfb.doFinal(enc));
+
+        // Zeroes: a chunk of one block and one byte through update, the rest through doFinal
+        SEED zeroes = new SEED();
+        zeroes.engineSetPadding("Zeroes");
+        zeroes.init(Cipher.ENCRYPT_MODE, key);
+        enc = zeroes.doFinal(plain);
+        zeroes.init(Cipher.DECRYPT_MODE, key);
+        byte[] head = zeroes.update(enc, 0, 17);
+        byte[] dec = Arrays.copyOf(head, head.length + 16);
+        System.arraycopy(zeroes.doFinal(enc, 17, 15), 0, dec, head.length, 16);
+        assertArrayEquals(Arrays.copyOf(plain, 32), dec);
+
+        // CBC without padding: each doFinal starts again from the IV
+        SEED cbc = new SEED();
+        cbc.engineSetMode("CBC");
+        cbc.engineSetPadding("NoPadding");
+        cbc.init(Cipher.ENCRYPT_MODE, key);
+        assertArrayEquals(cbc.doFinal(key), cbc.doFinal(key));
     }
 
     @Test
