@@ -45,9 +45,10 @@ public class utilLogger
             File dir = new File( pLogRoot );
             dir.mkdirs();
             
-            FileWriter fw = new FileWriter( new File( dir, pPrefix + utilCommon.getDate() + ".log" ), true );
-            fw.write( strLine + System.getProperty( "line.separator" ) );
-            fw.close();
+            try ( FileWriter fw = new FileWriter( new File( dir, pPrefix + utilCommon.getDate() + ".log" ), true ) )
+            {
+                fw.write( strLine + System.getProperty( "line.separator" ) );
+            }
         }
         catch ( Exception e ) {}
     }
