@@ -78,8 +78,6 @@ public abstract class Cipher {
         this.state = opMode;
 
         if (needIV) {
-            IV = new byte[blockSize];
-            chainBlock = new byte[blockSize];
             // the key doubles as the IV
             IV = key;
 
@@ -388,7 +386,7 @@ public abstract class Cipher {
         protected int doUnPadding(byte[] input)
                         throws BadPaddingException {
 
-                int padNo = (int) input[input.length-1];
+                int padNo = input[input.length-1];
 
                 if (padNo <1 || padNo > blockSize) {
                     throw new BadPaddingException("Weird number " + "of padding bytes: "+padNo+ " detected");
@@ -429,7 +427,7 @@ public abstract class Cipher {
                      this.inputBufferOffset = 0;
                      this.inputBufferLen = 0;
                      if(needIV) {
-                             this.chainBlock = (byte[]) IV.clone();
+                             this.chainBlock = IV.clone();
                      } else {
                      this.chainBlock =  new byte[this.blockSize];
                      }
