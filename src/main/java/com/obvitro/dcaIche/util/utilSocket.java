@@ -134,13 +134,11 @@ public class utilSocket
     public byte[] read_Encript() throws Exception
     {
         // Frame size is fixed at 1024 plus 16 bytes; both ends must agree on it.
-        byte[] bHeader = new byte[4];
         byte[] bEncryBuff = new byte[1024+16];
         byte[] bDecryBuff = null;
         byte[] bResult = null;
         
         int nLen = 0;
-        int nEncryLen = 1024+16;
         int nHeaderLen = 4;
         
         
@@ -210,8 +208,7 @@ public class utilSocket
     {
         byte[] bEncryptData = null;
         
-        // init (1 = encrypt mode)
-        seed.init( 1, m_bSecKey );
+        seed.init( SEED.ENCRYPT_MODE, m_bSecKey );
         
         bEncryptData = seed.doFinal( pData );
         
@@ -227,8 +224,7 @@ public class utilSocket
     {
         byte[] bDecryptData = null;
         
-        // init (2 = decrypt mode)
-        seed.init( 2, m_bSecKey );
+        seed.init( SEED.DECRYPT_MODE, m_bSecKey );
         
         bDecryptData = seed.doFinal( pData );
         
@@ -292,30 +288,27 @@ public class utilSocket
 	
 	public byte[] read () throws Exception
 	{
-        byte[] bHeader = new byte[4];
-        byte[] bEncryBuff = new byte[1024];
-        byte[] bDecryBuff = null;
+        byte[] bReadBuff = new byte[1024];
         byte[] bResult = null;
         
         int nLen = 0;
-        int nEncryLen = 1024;
         
         try
         {   
             // Blocks until exactly 1024 bytes arrive; a shorter frame waits or hits the socket
             // timeout.
-            m_dis.readFully( bEncryBuff );
+            m_dis.readFully( bReadBuff );
             
             
             //  Header의 길이 값으로 실제 입력을 받을 Data 영역을 Byte Array로 만든다. 
-            nLen = Integer.parseInt( utilCommon.bstostr( bEncryBuff, 0, 4 ) );
+            nLen = Integer.parseInt( utilCommon.bstostr( bReadBuff, 0, 4 ) );
             
             bResult = new byte[nLen];
             
             for ( int i = 0; i< bResult.length; i++ )
             	bResult[i] = 0x20 ;
             
-            System.arraycopy( bEncryBuff, 0, bResult, 0, bResult.length );
+            System.arraycopy( bReadBuff, 0, bResult, 0, bResult.length );
         }
         catch ( Exception e )
         {
