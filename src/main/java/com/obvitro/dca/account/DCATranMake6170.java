@@ -66,7 +66,6 @@ public class DCATranMake6170
 	{	
 		if( m_DEBUG ) utilLogger.log(m_LOG_FILE_ROOT,"[DCATranMake6170]-[doRecvIcheInfo()] Enter ...");
 
-		Exception   ret = null;
 		IcheInfoMsg msg 	= new IcheInfoMsg();
 
 		try{
@@ -168,9 +167,8 @@ public class DCATranMake6170
 				// set. This only logs again and rethrows the same exception.
 				utilLogger.log(m_LOG_FILE_ROOT,"[DCATranMake6170]-[doRecvIcheInfo()] Exception ==> "+e);
 
-				ret = e;
 				if( m_DEBUG ) utilLogger.log(m_LOG_FILE_ROOT,"[DCATranMake6170]-[doRecvIcheInfo()] Leave ...");
-				throw ret;
+				throw e;
 		}
 	}	
 		
@@ -179,7 +177,6 @@ public class DCATranMake6170
 	*/
 	public void doSendIcheInfo() throws Exception
     {
-	Exception   ret = null;
 	// Every request goes out as exactly 1024 bytes, whatever length the message itself has.
 	byte[]      data      = new byte[1024];
 
@@ -321,8 +318,6 @@ public class DCATranMake6170
 	public void doTransService(Hashtable arg, String ServerConfFile) throws Exception
     {
 
-	Exception ret = null;
-	
 	// The caller's table is kept by reference, and every result and error is written back into it.
 	htArg			= arg;
 		
@@ -386,8 +381,7 @@ public class DCATranMake6170
 
 			utilLogger.log(m_LOG_FILE_ROOT,"[DCATranMake6170]-[doTransService()] Read Properties Exception ==> "+e.getMessage());
 
-			ret = e;
-			throw ret;
+			throw e;
 	}
 
 		// This must follow the config load, which sets m_ENCRYPTION, and precede the socket
@@ -415,8 +409,7 @@ public class DCATranMake6170
 				htArg.put("strErrMsg","암호화 KEY 생성 중 오류 발생."); 
 				utilLogger.log(m_LOG_FILE_ROOT,"[DCATranMake6170]-[doTransService()] SEED KeyGenerate Exception ==> "+e.getMessage());
 
-				ret = e;
-				throw ret;
+				throw e;
 			}	
 		}
 	
@@ -446,8 +439,7 @@ public class DCATranMake6170
 
 			utilLogger.log(m_LOG_FILE_ROOT,"[DCATranMake6170]-[doTransService()] Socket Connection Exception ==> "+e.getMessage());
 
-			ret = e;
-			throw ret;
+			throw e;
 		}
 		
 		
@@ -460,9 +452,7 @@ public class DCATranMake6170
 			doRecvIcheInfo();
 			
 		}catch(Exception e){
-			ret = e;
-		
-			throw ret;
+			throw e;
 		}finally{
 
 			// Runs only once the socket exists, because connection failures throw before this try.
@@ -494,9 +484,9 @@ public class DCATranMake6170
 
 		Date d = new Date();
 		String strTime= fmt1.format(d);
-		String strMilliTime = ( new Long( d.getTime() ) ).toString();
+		String strMilliTime = Long.toString( d.getTime() );
 		// A single digit from 0 to 9.
-		String randomNo=		Integer.toString(new Double(Math.floor(Math.random() * 10)).intValue());
+		String randomNo=		Integer.toString((int) Math.floor(Math.random() * 10));
 
 		try{
 		// Because the method is synchronized, calls on one instance are spaced at least 10 ms
