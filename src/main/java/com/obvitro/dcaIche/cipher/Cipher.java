@@ -322,7 +322,9 @@ public abstract class Cipher {
 
             byte[] intermediate = new byte[this.blockSize];
 
-            decryptBlock(this.inputBuffer, intermediate) ;
+            if (this.mode != MODE_CFB) {
+                decryptBlock(this.inputBuffer, intermediate) ;
+            }
 
             if (this.mode == MODE_ECB) {
 
